@@ -1,0 +1,155 @@
+package download.mp3.mp3download.downloadmp3.gcm;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.util.Log;
+
+import com.google.android.gms.iid.a;
+import com.google.android.gms.iid.e;
+
+import download.mp3.mp3download.downloadmp3.R;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.KeyPair;
+
+/**
+ * An {@link IntentService} subclass which fetches the GCM registration token
+ * and sends it to the app's server.
+ */
+public class RegistrationIntentService extends IntentService {
+
+    public RegistrationIntentService() {
+        super("RegistrationIntentService");
+    }
+
+    /**
+     * Runs on the IntentService worker thread. Any exception, including a malformed stored
+     * timestamp, is printed, and then no token is sent.
+     */
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        boolean storeToken = true;
+        Log.d("RegistrationIntent", "onHandleIntent: ");
+        a instanceID = a.c(this);
+        try {
+            String senderId = getString(R.string.gcm_defaultSenderId);
+            // Token requests are refused on the main thread; the catch below absorbs this.
+            if (Looper.getMainLooper() == Looper.myLooper()) {
+                throw new IOException("MAIN_THREAD");
+            }
+
+            // a cached token is reused only for the same app version and if it is at most a week old
+            String appVersion = a.c.a("appVersion");
+            boolean refreshNeeded;
+            if (appVersion != null && appVersion.equals(a.h)) {
+                String lastTokenTime = a.c.a("lastToken");
+                if (lastTokenTime == null) {
+                    refreshNeeded = true;
+                } else {
+                    Long lastTime = Long.parseLong(lastTokenTime);
+                    // Stored time is in seconds; 604800 = 7 × 24 × 3600. Example: stored 1000 and
+                    // now 605801 give 604801, so a new token is requested.
+                    refreshNeeded = System.currentTimeMillis() / 1000L - lastTime.longValue() > 604800L;
+                }
+            } else {
+                refreshNeeded = true;
+            }
+            String token;
+            // A forced refresh skips the cached lookup entirely.
+            if (refreshNeeded) {
+                token = null;
+            } else {
+                token = a.c.a(instanceID.f, senderId, "GCM");
+            }
+
+            if (token == null) {
+                // request a new token
+                Bundle extras = new Bundle();
+                if (extras.getString("ttl") != null) {
+                    storeToken = false;
+                }
+                if ("jwt".equals(extras.getString("type"))) {
+                    storeToken = false;
+                }
+                extras.putString("scope", "GCM");
+                extras.putString("sender", senderId);
+                String subtype;
+                // An empty f falls back to senderId as the subtype.
+                if ("".equals(instanceID.f)) {
+                    subtype = senderId;
+                } else {
+                    subtype = instanceID.f;
+                }
+                if (!extras.containsKey("legacy.register")) {
+                    extras.putString("subscription", senderId);
+                    extras.putString("subtype", subtype);
+                    extras.putString("X-subscription", senderId);
+                    extras.putString("X-subtype", subtype);
+                }
+                e rpc = a.d;
+                // Tries the first lookup. Only if e is still null is g set to the current time and
+                // passed to the second call.
+                if (instanceID.e == null) {
+                    instanceID.e = a.c.d(instanceID.f);
+                }
+                if (instanceID.e == null) {
+                    instanceID.g = System.currentTimeMillis();
+                    instanceID.e = a.c.a(instanceID.f, instanceID.g);
+                }
+                KeyPair keyPair = instanceID.e;
+                Intent response = rpc.a(extras, keyPair);
+                // When the first response carries google.messenger, the same request is sent once
+                // more and that second response is used.
+                token = e.a(response != null && response.hasExtra("google.messenger") ? rpc.a(extras, keyPair) : response);
+                // A null token is never cached.
+                if (token != null && storeToken) {
+                    a.c.a(instanceID.f, senderId, "GCM", token, a.h);
+                }
+            }
+
+            sendTokenToServer(token);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void sendTokenToServer(String token) throws IOException {
+        Log.d("RegistrationIntent", "sendTokenToServer() called");
+        final String android_id = Settings.Secure.getString(getContentResolver(),
+                Settings.Secure.ANDROID_ID);
+        String refWebView = getString(R.string.webview_url);
+        // Ensures exactly one slash before api.php. A base ending in /app gives /app/api.php?...,
+        // and one already ending in / is kept as is.
+        refWebView = (refWebView.endsWith("/") ? refWebView : (refWebView + "/"));
+        final String urlFinal =
+                refWebView + String.format("api.php?action=initUser&push_token=%s&device_id=%s", token, android_id);
+        final URL url = new URL(urlFinal);
+        final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.connect();
+        // Only a 200 response is read, and its body is just logged. Any other status is logged as
+        // an error without a retry.
+        if (connection.getResponseCode() == 200) {
+            Log.d("RegistrationIntent", "sendTokenToServer: finish");
+            BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            final StringBuilder buffer = new StringBuilder();
+            String inputLine;
+            while ((inputLine = br.readLine()) != null) {
+                buffer.append(inputLine);
+            }
+            br.close();
+            Log.d("RegistrationIntent", "sendTokenToServer: " + buffer.toString());
+
+            br.close();
+        } else {
+            Log.d("RegistrationIntent", "sendTokenToServer: error");
+        }
+
+    }
+}
