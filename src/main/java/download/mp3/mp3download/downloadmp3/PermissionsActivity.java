@@ -92,15 +92,15 @@ public class PermissionsActivity extends AppCompatActivity {
         } else {
             resumed = false;
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-            alertDialog.a(R.string.help);
-            alertDialog.b(R.string.string_help_text);
-            alertDialog.b(new DialogInterface.OnClickListener() {
+            alertDialog.setTitle(R.string.help);
+            alertDialog.setMessage(R.string.string_help_text);
+            alertDialog.setNegativeButton(R.string.give_up, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     setResult(404);
                     finish();
                 }
             });
-            alertDialog.a(new DialogInterface.OnClickListener() {
+            alertDialog.setPositiveButton(R.string.settings, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // Opens this app's system settings page. The activity stays open, and onResume
                     // re-checks on return.
@@ -110,7 +110,7 @@ public class PermissionsActivity extends AppCompatActivity {
                     startActivity(intent);
                 }
             });
-            alertDialog.c();
+            alertDialog.show();
         }
     }
 }

@@ -126,7 +126,7 @@ public class TutorialActivity extends AppCompatActivity implements TutorialFragm
         }
 
         @Override
-        public final void b(final int position) {
+        public final void onPageSelected(final int position) {
             // The position is stored on every change, so a restart reopens this page.
             currentPage = position;
             prefs.edit().putInt(getString(R.string.key_fragment_count), currentPage).apply();
@@ -141,7 +141,7 @@ public class TutorialActivity extends AppCompatActivity implements TutorialFragm
         }
 
         @Override
-        public final void a(final int arg0) {
+        public final void onPageScrollStateChanged(final int arg0) {
         }
     });
         pager.setCurrentItem(currentPage);

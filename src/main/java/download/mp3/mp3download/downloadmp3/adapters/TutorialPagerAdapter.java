@@ -72,8 +72,9 @@ public final class TutorialPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		int page = position;
-		// Without runtime permissions, position 3 maps to page 4, so tutorial_ads is not shown.
-		if(!TutorialActivity.needsRuntimePermissions && position > 2) {
+		// Without runtime permissions, positions from 2 on map to the next page, so tutorial_permissions
+		// is not shown.
+		if(!TutorialActivity.needsRuntimePermissions && position >= 2) {
 			// skip one tutorial item, so the page index
 			// differs from the pager position from here on
 			page++;

@@ -8,19 +8,19 @@ import android.content.pm.PackageManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import com.google.android.gms.gcm.a;
+import com.google.android.gms.gcm.GcmListenerService;
 
 import download.mp3.mp3download.downloadmp3.R;
 import download.mp3.mp3download.downloadmp3.WebViewActivity;
 
 /**
- * An {@link a} for handling downstream
+ * An {@link GcmListenerService} for handling downstream
  * messages targeted to devices running your app.
  */
-public class MyGcmListenerService extends a {
+public class MyGcmListenerService extends GcmListenerService {
 
 	/**
 	 * Called when message is received.
@@ -29,7 +29,7 @@ public class MyGcmListenerService extends a {
 	 * @param data Data bundle containing message data as key/value pairs. For Set of keys use data.keySet().
 	 */
 	@Override
-	public final void a(String from, Bundle data) {
+	public final void onMessageReceived(String from, Bundle data) {
 		Log.d("MyGcmListenerService", "onMessageReceived() called with: from = [" + from + "], data = [" + data + "]");
 		// Messages with no sender are dropped before data is read.
 		if (from == null) {
@@ -81,16 +81,16 @@ public class MyGcmListenerService extends a {
 		NotificationManager notificationManager =
 				(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-		y.d notificationBuilder = new y.d(this)
-				.a(R.drawable.ic_sativa)
-				.a(getString(R.string.app_name))
-				.b(message)
-				.a(false)
-				.a(defaultSoundUri);
-		notificationBuilder.d = pIntent;
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+				.setSmallIcon(R.drawable.ic_sativa)
+				.setContentTitle(getString(R.string.app_name))
+				.setContentText(message)
+				.setAutoCancel(false)
+				.setSound(defaultSoundUri);
+		notificationBuilder.setContentIntent(pIntent);
 
 		// The fixed id 0 makes each message replace the previous notification.
-		notificationManager.notify(0, notificationBuilder.a());
+		notificationManager.notify(0, notificationBuilder.build());
 	}
 
 	/**

@@ -2,16 +2,16 @@ package download.mp3.mp3download.downloadmp3.gcm;
 
 import android.content.Intent;
 
-import com.google.android.gms.iid.b;
+import com.google.android.gms.iid.InstanceIDListenerService;
 
 /**
- * Extension of {@link b} to get access to {@link #b()} events.
+ * Extension of {@link InstanceIDListenerService} to get access to {@link #onTokenRefresh()} events.
  *
  * Called if InstanceID token is updated. This may occur if the security of
  * the previous token had been compromised. Note that this is called when the InstanceID token
  * is initially generated so this is where you would retrieve the token.
  */
-public class MyInstanceIDListenerService extends b {
+public class MyInstanceIDListenerService extends InstanceIDListenerService {
 
 	/**
 	 * Called if InstanceID token is updated. This may occur if the security of
@@ -19,10 +19,10 @@ public class MyInstanceIDListenerService extends b {
 	 * is initially generated so this is where you would retrieve the token.
 	 */
 	@Override
-	public final void b() {
+	public final void onTokenRefresh() {
 		// Token work goes to RegistrationIntentService, which runs on its worker thread and
 		// refuses to run on the main looper.
-		super.b();
+		super.onTokenRefresh();
 		// Fetch updated Instance ID token and notify our app's server.
 		final Intent regIntent = new Intent(this, RegistrationIntentService.class);
 		startService(regIntent);

@@ -7,8 +7,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.google.android.gms.iid.a;
-import com.google.android.gms.iid.e;
+import com.google.android.gms.iid.InstanceID;
+import com.google.android.gms.iid.InstanceIDRpc;
 
 import download.mp3.mp3download.downloadmp3.R;
 
@@ -37,7 +37,7 @@ public class RegistrationIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         boolean storeToken = true;
         Log.d("RegistrationIntent", "onHandleIntent: ");
-        a instanceID = a.c(this);
+        InstanceID instanceID = InstanceID.getInstance(this);
         try {
             String senderId = getString(R.string.gcm_defaultSenderId);
             // Token requests are refused on the main thread; the catch below absorbs this.
@@ -46,10 +46,10 @@ public class RegistrationIntentService extends IntentService {
             }
 
             // a cached token is reused only for the same app version and if it is at most a week old
-            String appVersion = a.c.a("appVersion");
+            String appVersion = InstanceID.store.get("appVersion");
             boolean refreshNeeded;
-            if (appVersion != null && appVersion.equals(a.h)) {
-                String lastTokenTime = a.c.a("lastToken");
+            if (appVersion != null && appVersion.equals(InstanceID.appVersion)) {
+                String lastTokenTime = InstanceID.store.get("lastToken");
                 if (lastTokenTime == null) {
                     refreshNeeded = true;
                 } else {
@@ -66,7 +66,7 @@ public class RegistrationIntentService extends IntentService {
             if (refreshNeeded) {
                 token = null;
             } else {
-                token = a.c.a(instanceID.f, senderId, "GCM");
+                token = InstanceID.store.getToken(instanceID.subtype, senderId, "GCM");
             }
 
             if (token == null) {
@@ -81,11 +81,11 @@ public class RegistrationIntentService extends IntentService {
                 extras.putString("scope", "GCM");
                 extras.putString("sender", senderId);
                 String subtype;
-                // An empty f falls back to senderId as the subtype.
-                if ("".equals(instanceID.f)) {
+                // An empty subtype falls back to senderId as the subtype.
+                if ("".equals(instanceID.subtype)) {
                     subtype = senderId;
                 } else {
-                    subtype = instanceID.f;
+                    subtype = instanceID.subtype;
                 }
                 if (!extras.containsKey("legacy.register")) {
                     extras.putString("subscription", senderId);
@@ -93,24 +93,24 @@ public class RegistrationIntentService extends IntentService {
                     extras.putString("X-subscription", senderId);
                     extras.putString("X-subtype", subtype);
                 }
-                e rpc = a.d;
-                // Tries the first lookup. Only if e is still null is g set to the current time and
+                InstanceIDRpc rpc = InstanceID.rpc;
+                // Tries the first lookup. Only if keyPair is still null is creationTime set to the current time and
                 // passed to the second call.
-                if (instanceID.e == null) {
-                    instanceID.e = a.c.d(instanceID.f);
+                if (instanceID.keyPair == null) {
+                    instanceID.keyPair = InstanceID.store.loadKeyPair(instanceID.subtype);
                 }
-                if (instanceID.e == null) {
-                    instanceID.g = System.currentTimeMillis();
-                    instanceID.e = a.c.a(instanceID.f, instanceID.g);
+                if (instanceID.keyPair == null) {
+                    instanceID.creationTime = System.currentTimeMillis();
+                    instanceID.keyPair = InstanceID.store.createKeyPair(instanceID.subtype, instanceID.creationTime);
                 }
-                KeyPair keyPair = instanceID.e;
-                Intent response = rpc.a(extras, keyPair);
+                KeyPair keyPair = instanceID.keyPair;
+                Intent response = rpc.sendRequest(extras, keyPair);
                 // When the first response carries google.messenger, the same request is sent once
                 // more and that second response is used.
-                token = e.a(response != null && response.hasExtra("google.messenger") ? rpc.a(extras, keyPair) : response);
+                token = InstanceIDRpc.getTokenFromResponse(response != null && response.hasExtra("google.messenger") ? rpc.sendRequest(extras, keyPair) : response);
                 // A null token is never cached.
                 if (token != null && storeToken) {
-                    a.c.a(instanceID.f, senderId, "GCM", token, a.h);
+                    InstanceID.store.saveToken(instanceID.subtype, senderId, "GCM", token, InstanceID.appVersion);
                 }
             }
 
