@@ -115,16 +115,20 @@ public class TutorialActivityTest {
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
+    /** The view of a TutorialFragment with the given "param1", shown in the activity. */
+    private static LinearLayout pageView(TutorialActivity activity, int param1) {
+        TutorialFragment fragment = new TutorialFragment();
+        Bundle args = new Bundle();
+        args.putInt("param1", param1);
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return (LinearLayout) fragment.getView();
+    }
+
     @Test
     public void lastTutorialFragmentIsUnderlinedAndOpensTheSite() throws Exception {
         TutorialActivity activity = Robolectric.buildActivity(TutorialActivity.class).setup().get();
-        TutorialFragment fragment = new TutorialFragment();
-        Bundle args = new Bundle();
-        args.putInt("param1", 2);
-        fragment.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-
-        TextView text = (TextView) ((LinearLayout) fragment.getView()).getChildAt(0);
+        TextView text = (TextView) pageView(activity, 2).getChildAt(0);
         assertEquals(activity.getString(R.string.tutorial_start), text.getText().toString());
         assertEquals(1, ((Spanned) text.getText()).getSpans(0, text.length(), UnderlineSpan.class).length);
         text.performClick();
@@ -135,13 +139,7 @@ public class TutorialActivityTest {
     @Test
     public void earlierTutorialFragmentForwardsNoClicks() throws Exception {
         TutorialActivity activity = Robolectric.buildActivity(TutorialActivity.class).setup().get();
-        TutorialFragment fragment = new TutorialFragment();
-        Bundle args = new Bundle();
-        args.putInt("param1", 1);
-        fragment.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-
-        TextView text = (TextView) ((LinearLayout) fragment.getView()).getChildAt(1);
+        TextView text = (TextView) pageView(activity, 1).getChildAt(1);
         assertEquals(activity.getString(R.string.tutorial_ads), text.getText().toString());
         assertFalse(text.getText() instanceof Spanned);
         text.performClick();
