@@ -58,7 +58,6 @@ public class InstanceIDStore {
 		prefs.edit()
 				.putString(subtype + "|P|", Base64.encodeToString(keyPair.getPublic().getEncoded(), Base64.NO_WRAP))
 				.putString(subtype + "|K|", Base64.encodeToString(keyPair.getPrivate().getEncoded(), Base64.NO_WRAP))
-				.putString(subtype + "|S|", String.valueOf(time))
 				.commit();
 		return keyPair;
 	}
