@@ -130,11 +130,12 @@ public class OldTutorialActivity extends AppCompatActivity {
         }
         step++;
         updateStep();
-        // Step 4 is the end screen. The click that makes step 5, and any later click, starts
-        // WebViewActivity, because this activity is not finished here.
+        // Step 4 is the end screen. The click that makes step 5 starts WebViewActivity and
+        // finishes the tutorial.
         if (step > 4) {
             Intent intent = new Intent(this, WebViewActivity.class);
             startActivity(intent);
+            finish();
         }
     }
 

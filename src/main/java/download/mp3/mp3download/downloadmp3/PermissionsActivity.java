@@ -74,11 +74,11 @@ public class PermissionsActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Granted only when no result is a denial
+        // Granted only when there are results and none is a denial
         boolean allGranted = false;
-        // With code 0 and an empty result array, allGranted stays true.
+        // An empty result array means the request was cancelled, which is not a grant.
         if (requestCode == 0) {
-            allGranted = true;
+            allGranted = grantResults.length > 0;
             for (int grantResult : grantResults) {
                 if (grantResult == PackageManager.PERMISSION_DENIED) {
                     allGranted = false;

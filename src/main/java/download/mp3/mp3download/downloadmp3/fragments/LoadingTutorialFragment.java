@@ -18,8 +18,9 @@ import download.mp3.mp3download.downloadmp3.R;
 public final class LoadingTutorialFragment extends TutorialFragment {
 
 	/**
-	 * Without a param1 argument position stays 0, so setupTextView's title is not underlined and
-	 * clicks are not forwarded. The text is then replaced with tutorial_checking.
+	 * Without a param1 argument position is 0 (1 when shifted below Android 6.0), so setupTextView's
+	 * title is not underlined and clicks are not forwarded. The text is then replaced with
+	 * tutorial_checking.
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

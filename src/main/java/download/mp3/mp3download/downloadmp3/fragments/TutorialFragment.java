@@ -49,20 +49,20 @@ public class TutorialFragment extends Fragment implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if(getArguments() != null) {
-			// Without arguments position stays 0.
+			// Without arguments position starts at 0.
 			position = getArguments().getInt("param1");
+		}
+		// The shift is made once here, as onCreateView runs again each time the view is recreated.
+		// After the shift, param1 must be at most 1 to stay inside the arrays.
+		if(!TutorialActivity.needsRuntimePermissions) {
+			// shift position, if we don't need to show permissions' tutorial
+			position++;
 		}
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		// setupTextView reads position, so this shift must come before it. After the shift, param1
-		// must be at most 1 to stay inside the arrays.
-		if(!TutorialActivity.needsRuntimePermissions) {
-			// shift position, if we don't need to show permissions' tutorial
-			position++;
-		}
 		final LinearLayout lay = (LinearLayout) inflater.inflate(R.layout.fragment_tutorial,
 			container, false);
 		lay.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(),

@@ -114,7 +114,10 @@ public class RegistrationIntentService extends IntentService {
                 }
             }
 
-            sendTokenToServer(token);
+            // No token, for example when the response carried an error, is not sent.
+            if (token != null) {
+                sendTokenToServer(token);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
