@@ -94,8 +94,8 @@ public class RegistrationIntentService extends IntentService {
                     extras.putString("X-subtype", subtype);
                 }
                 InstanceIDRpc rpc = InstanceID.rpc;
-                // Tries the first lookup. Only if keyPair is still null is creationTime set to the current time and
-                // passed to the second call.
+                // Tries the first lookup. Only if keyPair is still null is creationTime set to the
+                // current time and passed to the second call.
                 if (instanceID.keyPair == null) {
                     instanceID.keyPair = InstanceID.store.loadKeyPair(instanceID.subtype);
                 }
