@@ -36,7 +36,7 @@ public class OldTutorialActivity extends AppCompatActivity {
     private boolean adLoaded;
     private ProgressBar progressBar;
     private ShowButtonTimer delayTimer;
-    private boolean permissionsGranted;
+    private boolean permissionsLacking;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,10 +45,10 @@ public class OldTutorialActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_old_tutorial);
-        // The flag is true when required permissions are lacking. In that case the tutorial starts
-        // at step 0, the permissions page; otherwise it starts at step 1.
-        permissionsGranted = new PermissionsChecker(this).lacksRequiredPermissions();
-        step = permissionsGranted ? 0 : 1;
+        // When required permissions are lacking, the tutorial starts at step 0, the permissions
+        // page; otherwise it starts at step 1.
+        permissionsLacking = new PermissionsChecker(this).lacksRequiredPermissions();
+        step = permissionsLacking ? 0 : 1;
         messageText = (TextView) findViewById(R.id.textView);
         illustration = (ImageView) findViewById(R.id.imageView);
         statusIcon = (ImageView) findViewById(R.id.imageView2);
@@ -75,7 +75,7 @@ public class OldTutorialActivity extends AppCompatActivity {
         try {
             Appodeal.setInterstitialCallbacks(new InterstitialCallbacks() {
                 @Override
-                public void onInterstitialLoaded(boolean b) {
+                public void onInterstitialLoaded(boolean isPrecache) {
 
                     // Only the first load reveals the button. The timer reads the same flag, so
                     // the two paths never both act as the first reveal.
@@ -125,7 +125,7 @@ public class OldTutorialActivity extends AppCompatActivity {
         }
         // Permissions are requested only when leaving step 0, and step 0 exists only when
         // permissions are lacking.
-        if (permissionsGranted && step == 0) {
+        if (permissionsLacking && step == 0) {
             PermissionsActivity.launch(this, null, PermissionsChecker.PERMISSIONS);
         }
         step++;
