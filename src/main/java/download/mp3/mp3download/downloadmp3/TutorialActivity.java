@@ -122,7 +122,7 @@ public class TutorialActivity extends AppCompatActivity implements TutorialFragm
     indicator.setViewPager(pager);
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
         @Override
-        public final void onPageScrolled(final int position, final float offset, final int offpx) {
+        public final void onPageScrolled(final int position, final float offset, final int offsetPixels) {
         }
 
         @Override
@@ -141,7 +141,7 @@ public class TutorialActivity extends AppCompatActivity implements TutorialFragm
         }
 
         @Override
-        public final void onPageScrollStateChanged(final int arg0) {
+        public final void onPageScrollStateChanged(final int state) {
         }
     });
         pager.setCurrentItem(currentPage);
