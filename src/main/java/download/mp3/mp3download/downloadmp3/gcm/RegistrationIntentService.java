@@ -53,10 +53,10 @@ public class RegistrationIntentService extends IntentService {
                 if (lastTokenTime == null) {
                     refreshNeeded = true;
                 } else {
-                    Long lastTime = Long.parseLong(lastTokenTime);
+                    long lastTime = Long.parseLong(lastTokenTime);
                     // Stored time is in seconds; 604800 = 7 × 24 × 3600. Example: stored 1000 and
                     // now 605801 give 604801, so a new token is requested.
-                    refreshNeeded = System.currentTimeMillis() / 1000L - lastTime.longValue() > 604800L;
+                    refreshNeeded = System.currentTimeMillis() / 1000L - lastTime > 604800L;
                 }
             } else {
                 refreshNeeded = true;
@@ -125,14 +125,14 @@ public class RegistrationIntentService extends IntentService {
 
     private void sendTokenToServer(String token) throws IOException {
         Log.d("RegistrationIntent", "sendTokenToServer() called");
-        final String android_id = Settings.Secure.getString(getContentResolver(),
+        final String androidId = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         String refWebView = getString(R.string.webview_url);
         // Ensures exactly one slash before api.php. A base ending in /app gives /app/api.php?...,
         // and one already ending in / is kept as is.
         refWebView = (refWebView.endsWith("/") ? refWebView : (refWebView + "/"));
         final String urlFinal =
-                refWebView + String.format("api.php?action=initUser&push_token=%s&device_id=%s", token, android_id);
+                refWebView + String.format("api.php?action=initUser&push_token=%s&device_id=%s", token, androidId);
         final URL url = new URL(urlFinal);
         final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.connect();
